@@ -1,0 +1,64 @@
+package org.libsdl.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as EngineStart does (launcher, then the activity it starts) and talks to it as the
+ * engine does, reading the answers the engine stand-in kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<SlateMathV2Activity> controller;
+    protected SlateMathV2Activity activity;
+
+    @Before
+    public void startApp() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SlateMathV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        activity = controller.get();
+    }
+
+    /** Sends a request to the manager that its enum belongs to, as the engine does. */
+    protected static void send(Enum<?> msg, String data) {
+        SlateMathV2Activity.nativeHandleMessageFromApp(manager(msg), msg.ordinal(), data);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data of the last message the engine got under this id, or null when none came. */
+    protected static String last(Enum<?> msg) {
+        String data = null;
+        for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
+            if (m.manager.equals(manager(msg)) && m.id == msg.ordinal()) {
+                data = m.data;
+            }
+        }
+        return data;
+    }
+
+    /** The last call of one of SDLActivity's natives, e.g. "nativePause", or null. */
+    protected static String lastNative(String name) {
+        String data = null;
+        for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
+            if (m.id == -1 && m.name.equals(name)) {
+                data = m.data;
+            }
+        }
+        return data;
+    }
+
+    private static String manager(Enum<?> msg) {
+        return msg.getDeclaringClass().getSimpleName().replace("Enums", "");
+    }
+}
