@@ -49,7 +49,7 @@ public class NativeInfoManager extends CommunicationResponder {
 	
 	private boolean getAppId() {
 		Activity activity = SlateMathV2Activity.getActivity();
-		sendMessageToApp(NativeInfoManagerEnums.REQUEST_APP_ID.ordinal(), activity.getPackageName());
+		sendMessageToApp(NativeInfoManagerEnums.RETURN_APP_ID.ordinal(), activity.getPackageName());
 		return true;
 	}
 

@@ -22,6 +22,7 @@ import org.libsdl.app.Adapters.StepperAdapter;
 import org.libsdl.app.Adapters.SwitchAdapter;
 import org.libsdl.app.Adapters.TextFieldAdapter;
 import org.libsdl.app.Adapters.TextViewAdapter;
+import org.libsdl.app.Adapters.VideoAdapter;
 import org.libsdl.app.Adapters.WebViewAdapter;
 
 import solrolix.NativeOverlayManagerEnums;
@@ -252,6 +253,12 @@ public class NativeOverlayManager extends CommunicationResponder {
     } else if (msg == NativeOverlayManagerEnums.REQUEST_ADD_LABEL.ordinal()) {
       try {
         createLabel(new JSONObject(value));
+      } catch (JSONException e) {
+      }
+
+    } else if (msg == NativeOverlayManagerEnums.REQUEST_ADD_VIDEO.ordinal()) {
+      try {
+        createVideo(new JSONObject(value));
       } catch (JSONException e) {
       }
 
@@ -607,6 +614,12 @@ public class NativeOverlayManager extends CommunicationResponder {
     uiCtrlsAdapters.put(tag, adapter);
   }
 
+  protected void createVideo(JSONObject json) throws JSONException {
+    String tag = json.getString("tag");
+    VideoAdapter adapter = new VideoAdapter(this, getActivity().getLayout(), tag, json);
+    uiCtrlsAdapters.put(tag, adapter);
+  }
+
   protected void createButton(JSONObject json) throws JSONException {
     String tag = json.getString("tag");
     ButtonAdapter ba = new ButtonAdapter(this, getActivity().getLayout(), tag, json);
@@ -656,8 +669,9 @@ public class NativeOverlayManager extends CommunicationResponder {
 
   }
   
-  // TODO Video should not be handled here?
-  public void vidoeEvent(NativeOverlayManagerEnums event) { }
+  public void vidoeEvent(NativeOverlayManagerEnums event) {
+    sendMessageToApp(event.ordinal(), "");
+  }
 
   private boolean sendEmail(String data) {
     try {

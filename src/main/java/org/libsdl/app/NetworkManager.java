@@ -124,11 +124,14 @@ public class NetworkManager extends CommunicationResponder {
                             dialog.dismiss();
                         }
                     });
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    mDisplayingProxyDialog = false;
+                }
+            });
             alertDialog.show();
 
-            // This flag is never cleared, not even when OK dismisses the dialog. The dialog
-            // therefore shows at most once per NetworkManager instance, and later failures are
-            // silent.
+            // Set while the dialog shows, so only one is shown at a time.
             mDisplayingProxyDialog = true;
         }
     }

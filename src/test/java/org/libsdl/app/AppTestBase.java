@@ -21,6 +21,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        ShadowSDLActivity.sMessages.clear();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         controller = Robolectric.buildActivity(SlateMathV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup();
         activity = controller.get();

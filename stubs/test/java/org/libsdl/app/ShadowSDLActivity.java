@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(SDLActivity.class)
@@ -42,11 +41,6 @@ public class ShadowSDLActivity extends ShadowActivity {
         Message message = new Message(manager, id, name, data);
         sMessages.add(message);
         System.out.println(message);
-    }
-
-    @Resetter
-    public static void reset() {
-        sMessages.clear();
     }
 
     @Implementation

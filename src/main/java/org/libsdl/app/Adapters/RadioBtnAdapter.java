@@ -46,7 +46,7 @@ public class RadioBtnAdapter extends SMBaseAdapter
                     @Override
                     public void onClick(View v) 
                     {
-                        mManager.ctrlItemSelected(_tag, 0);
+                        mManager.ctrlItemSelected(_tag, ((RadioGroup)_ctrl).indexOfChild(v));
                     }
                 });
             }            

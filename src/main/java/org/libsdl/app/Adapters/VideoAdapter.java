@@ -15,7 +15,7 @@ import solrolix.NativeOverlayManagerEnums;
 
 /**
  * Plays a raw resource video over the SDL surface, hiding that surface while the video shows and
- * restoring it when playback completes or is auto-hidden.
+ * restoring it when playback completes (if hideOnCompletion is set) or is auto-hidden.
  */
 public class VideoAdapter extends SMBaseAdapter {
     protected ButtonAdapter mButtonAdapter;
@@ -29,9 +29,8 @@ public class VideoAdapter extends SMBaseAdapter {
         super(manager, container, Tag, properties, new VideoView(manager.getActivity()));
         VideoView video = (VideoView) _ctrl;
 
-        // "hideOnCompletion" is required and throws if absent, even though its value is not used
-        // afterwards.
-        boolean hiddenOnCompletion = properties.getBoolean("hideOnCompletion");
+        // "hideOnCompletion" is required and throws if absent.
+        final boolean hiddenOnCompletion = properties.getBoolean("hideOnCompletion");
         String videoPath = properties.optString("video");
 
         try {
@@ -48,7 +47,9 @@ public class VideoAdapter extends SMBaseAdapter {
             video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    setVideoVisibility(false);
+                    if (hiddenOnCompletion) {
+                        setVideoVisibility(false);
+                    }
                     mManager.vidoeEvent(NativeOverlayManagerEnums.VIDEO_FINISHED_PLAYING);
                 }
             });

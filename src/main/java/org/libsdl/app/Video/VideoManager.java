@@ -111,9 +111,7 @@ public class VideoManager extends CommunicationResponder {
                         public void handleMessage(Message msg) {
                             try {
                                 if(VideoManager.mediaPlayer.isPlaying()){
-                                    // Integer division truncates to whole seconds, e.g. 2999 ms
-                                    // counts as 2, so a stop at 2.5 s triggers at the 3 s tick.
-                                    float playedSeconds = VideoManager.mediaPlayer.getCurrentPosition()/1000;
+                                    float playedSeconds = VideoManager.mediaPlayer.getCurrentPosition()/1000f;
                                     final VideoActivity videoActivity = (VideoActivity) VideoActivity.getActivity();
 
                                     if(stopAfter != -1 && playedSeconds >= stopAfter) {
