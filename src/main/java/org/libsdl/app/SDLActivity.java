@@ -38,7 +38,10 @@ public class SDLActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         
+        // The surface takes the focus back from the overlay controls, as SDL's surface does.
         mSurface = new SurfaceView(this);
+        mSurface.setFocusable(true);
+        mSurface.setFocusableInTouchMode(true);
         mSplashImage = new ImageView(this);
         mSplashImage.setImageResource(R.drawable.splash_image);
         mSplashImage.setScaleType(ImageView.ScaleType.FIT_XY);
