@@ -37,6 +37,18 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Idles the main looper until the condition holds, for work the app does on other threads. */
+    protected static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.holds(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     /** The data of the last message the engine got under this id, or null when none came. */
     protected static String last(Enum<?> msg) {
         String data = null;

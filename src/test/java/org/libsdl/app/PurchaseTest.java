@@ -103,9 +103,7 @@ public class PurchaseTest extends AppTestBase {
     public void storeGivesPricesAndRestoresOwnedProducts() throws Exception {
         openStore();
         send(InAppPurchaseManagerEnums.REQUEST_IAP_UPDATE_PRICES, "[\"pack\",\"world\"]");
-        for (int i = 0; i < 200 && last(InAppPurchaseManagerEnums.RESPONSE_PRODUCT_PRICES) == null; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> last(InAppPurchaseManagerEnums.RESPONSE_PRODUCT_PRICES) != null);
         assertEquals("{\"pack\":\"$4\",\"world\":\"$5\"}", last(InAppPurchaseManagerEnums.RESPONSE_PRODUCT_PRICES));
         send(InAppPurchaseManagerEnums.REQUEST_IAP_RESTORE_PURCHASES, "");
         assertEquals("[\"pack\",\"world\"]", last(InAppPurchaseManagerEnums.EVENT_RESTORE_PURCHASES_SUCCESS));

@@ -1,5 +1,6 @@
 package org.libsdl.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import solrolix.FileManagerEnums;
 import solrolix.NativeInfoManagerEnums;
@@ -102,6 +106,13 @@ public class SystemServicesTest extends AppTestBase {
         assertEquals("{\"key\":\"progress\",\"data\":\"7\"}", last(FileManagerEnums.RESPONSE_READ_FROM_CLOUD));
         send(FileManagerEnums.REQUEST_READ_FROM_CLOUD, "unknown");
         assertEquals("{\"key\":\"unknown\",\"data\":\"\"}", last(FileManagerEnums.RESPONSE_READ_FROM_CLOUD));
+    }
+
+    @Test
+    public void backupAgentBacksUpTheCloudData() {
+        MatificBackupAgent agent = Robolectric.setupBackupAgent(MatificBackupAgent.class);
+        Map<String, ?> helpers = ReflectionHelpers.getField(agent.getDispatcher(), "mHelpers");
+        assertArrayEquals(new String[] {"app_cloud_data"}, ReflectionHelpers.getField(helpers.get("prefs"), "mPrefGroups"));
     }
 
     @Test

@@ -45,11 +45,8 @@ public class TrackingAndSignInTest extends AppTestBase {
     public void mixpanelEventsWithDataReachTheSdkTaggedWithThePlatform() throws Exception {
         send(TrackingManagerEnums.REQUEST_TRACK_MIXPANEL_EVENT, "{\"type\":\"no_data\"}");
         send(TrackingManagerEnums.REQUEST_TRACK_MIXPANEL_EVENT, "{\"type\":\"level_done\",\"data\":{\"level\":3}}");
+        waitFor(() -> mixpanelEvents().containsKey("level_done"));
         Map<String, JSONObject> events = mixpanelEvents();
-        for (int i = 0; i < 200 && !events.containsKey("level_done"); i++) {
-            Thread.sleep(25);
-            events = mixpanelEvents();
-        }
         assertEquals("Android", events.get("level_done").getString("appPlatform"));
         assertEquals(3, events.get("level_done").getInt("level"));
         assertFalse(events.containsKey("no_data"));
@@ -67,9 +64,7 @@ public class TrackingAndSignInTest extends AppTestBase {
     @Test
     public void appsFlyerEventsReachTheSdk() throws Exception {
         send(TrackingManagerEnums.REQUEST_TRACK_APPS_FLYER_EVENT, "{\"type\":\"purchase_done\",\"data\":{\"sku\":\"pack\"}}");
-        for (int i = 0; i < 200 && !appsFlyerLogged("sendTrackingWithEvent: purchase_done"); i++) {
-            Thread.sleep(25);
-        }
+        waitFor(() -> appsFlyerLogged("sendTrackingWithEvent: purchase_done"));
         assertTrue(appsFlyerLogged("sendTrackingWithEvent: purchase_done"));
     }
 

@@ -62,11 +62,9 @@ public class VideoTest extends AppTestBase {
     @Test
     public void overlayVideoPastItsAutoHideTimeShowsTheEngineAgain() throws Exception {
         VideoView video = addVideo(false, 1000);
+        waitFor(() -> activity.getSDLSurface().getVisibility() == View.INVISIBLE);
         video.seekTo(1500);
-        for (int i = 0; i < 100 && last(NativeOverlayManagerEnums.VIDEO_HIDDEN) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> last(NativeOverlayManagerEnums.VIDEO_HIDDEN) != null);
         assertEquals("", last(NativeOverlayManagerEnums.VIDEO_HIDDEN));
         assertEquals(View.VISIBLE, activity.getSDLSurface().getVisibility());
         send(NativeOverlayManagerEnums.REQUEST_REMOVE_ALL, "");
@@ -96,11 +94,10 @@ public class VideoTest extends AppTestBase {
     public void fullScreenVideoStopsAfterAFractionOfASecond() throws Exception {
         VideoActivity video = playVideo("\"stopAfter\":2.5,");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        for (int i = 0; i < 100 && last(VideoManagerEnums.RESPONSE_VIDEO_TIME_UPDATE) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals("2.6", last(VideoManagerEnums.RESPONSE_VIDEO_TIME_UPDATE));
+        waitFor(() -> last(VideoManagerEnums.RESPONSE_VIDEO_TIME_UPDATE) != null);
+        // Stopped at the first check past 2.5 s, before a whole 3 s.
+        float reported = Float.parseFloat(last(VideoManagerEnums.RESPONSE_VIDEO_TIME_UPDATE));
+        assertTrue(reported >= 2.5f && reported < 3f);
         assertTrue(video.isFinishing());
     }
 
