@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -22,8 +21,7 @@ public abstract class AppTestBase {
     @Before
     public void startApp() {
         ShadowSDLActivity.sMessages.clear();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        controller = Robolectric.buildActivity(SlateMathV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        controller = EngineStart.launch();
         activity = controller.get();
     }
 
@@ -49,15 +47,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The data of the last message the engine got under this id, or null when none came. */
-    protected static String last(Enum<?> msg) {
+    /** The data of the last message the engine got from this manager under this id, or null when none came. */
+    protected static String last(String manager, int id) {
         String data = null;
         for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
-            if (m.manager.equals(manager(msg)) && m.id == msg.ordinal()) {
+            if (m.manager.equals(manager) && m.id == id) {
                 data = m.data;
             }
         }
         return data;
+    }
+
+    protected static String last(Enum<?> msg) {
+        return last(manager(msg), msg.ordinal());
     }
 
     /** The last call of one of SDLActivity's natives, e.g. "nativePause", or null. */

@@ -70,12 +70,7 @@ public class SystemServicesTest extends AppTestBase {
     private String toolboxLoaderCommand(Intent launch) {
         ShadowSDLActivity.sMessages.clear();
         Robolectric.buildActivity(SlateMathV2Activity.class, launch).setup();
-        for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
-            if (m.manager.equals("ToolboxLoader") && m.id == -99199) {
-                return m.data;
-            }
-        }
-        return null;
+        return last("ToolboxLoader", -99199);
     }
 
     @Test

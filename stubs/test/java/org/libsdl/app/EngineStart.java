@@ -24,11 +24,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class EngineStart {
 
-    @Test
-    public void start() throws Exception {
+    /** Launches SplashScreenActivity and sets up the SlateMathV2Activity it starts. */
+    static ActivityController<SlateMathV2Activity> launch() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<SlateMathV2Activity> main = Robolectric.buildActivity(SlateMathV2Activity.class, next).setup();
+        return Robolectric.buildActivity(SlateMathV2Activity.class, next).setup();
+    }
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<SlateMathV2Activity> main = launch();
 
         String script = System.getProperty("engine.script");
         if (script != null) {
