@@ -45,8 +45,8 @@ public class NativeOverlayManager extends CommunicationResponder {
    */
   protected TreeMap<String, TextFieldAdapter> textFieldAdapters = new TreeMap<String, TextFieldAdapter>();
   /**
-   * Values are expected to be SMBaseAdapter subclasses; callers cast each entry to the concrete
-   * adapter type.
+   * Values are SMBaseAdapter subclasses, SwitchAdapters or WebViewAdapters; callers cast each
+   * entry to the concrete adapter type.
    */
   protected TreeMap<String, Object> uiCtrlsAdapters = new TreeMap<String, Object>();
 
@@ -351,7 +351,12 @@ public class NativeOverlayManager extends CommunicationResponder {
   }
 
   protected void removeUICtrl(String tag) {
-    // Throws ClassCastException if the stored value is not an SMBaseAdapter.
+    // A switch is removed through its own adapter; web views go through REQUEST_REMOVE_WEBVIEW,
+    // and every other control is an SMBaseAdapter.
+    if (uiCtrlsAdapters.get(tag) instanceof SwitchAdapter) {
+      ((SwitchAdapter) uiCtrlsAdapters.remove(tag)).remove();
+      return;
+    }
     SMBaseAdapter adapter = (SMBaseAdapter) uiCtrlsAdapters.get(tag);
     if (adapter != null) {
       if (adapter.isFocused()) {
@@ -379,8 +384,15 @@ public class NativeOverlayManager extends CommunicationResponder {
     removeAllTextFields();
 
     for (Map.Entry<String, Object> entry : uiCtrlsAdapters.entrySet()) {
-      // A value that is not an SMBaseAdapter is skipped so the remaining controls are still
-      // removed; the map is cleared regardless.
+      // Switches and web views are not SMBaseAdapters; each is removed through its own adapter.
+      if (entry.getValue() instanceof SwitchAdapter) {
+        ((SwitchAdapter) entry.getValue()).remove();
+        continue;
+      }
+      if (entry.getValue() instanceof WebViewAdapter) {
+        ((WebViewAdapter) entry.getValue()).remove();
+        continue;
+      }
       try {
         SMBaseAdapter adapter = (SMBaseAdapter) entry.getValue();
         if (adapter.isFocused()) {

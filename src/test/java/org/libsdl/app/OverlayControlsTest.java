@@ -39,6 +39,12 @@ public class OverlayControlsTest extends AppTestBase {
         assertEquals("{\"tag\":\"ok\"}", last(NativeOverlayManagerEnums.BUTTON_CLICKED));
 
         ToggleButton toggle = (ToggleButton) add(NativeOverlayManagerEnums.REQUEST_ADD_SWITCH, "sound", ",\"checked\":true");
+        idle();
+        for (View placed : new View[] {button, toggle}) {
+            assertEquals(10, placed.getLeft());
+            assertEquals(20, placed.getTop());
+            assertEquals(300, placed.getWidth());
+        }
         assertNull(last(NativeOverlayManagerEnums.SWITCH_CLICKED));
         toggle.performClick();
         assertEquals("{\"tag\":\"sound\",\"checked\":false}", last(NativeOverlayManagerEnums.SWITCH_CLICKED));
@@ -72,10 +78,18 @@ public class OverlayControlsTest extends AppTestBase {
         send(NativeOverlayManagerEnums.REQUEST_REMOVE_UI_CTRL, "title");
         assertNull(label.getParent());
         assertSame(activity.getLayout(), button.getParent());
+        View toggle = add(NativeOverlayManagerEnums.REQUEST_ADD_SWITCH, "sound", "");
+        send(NativeOverlayManagerEnums.REQUEST_REMOVE_UI_CTRL, "sound");
+        assertNull(toggle.getParent());
+
         View field = add(NativeOverlayManagerEnums.REQUEST_ADD_TEXT_FIELD, "name", "");
+        toggle = add(NativeOverlayManagerEnums.REQUEST_ADD_SWITCH, "music", "");
+        View web = add(NativeOverlayManagerEnums.REQUEST_ADD_WEBVIEW, "help", ",\"type\":\"string\",\"data\":\"<p>Hi</p>\"");
         send(NativeOverlayManagerEnums.REQUEST_REMOVE_ALL, "");
         assertNull(button.getParent());
         assertNull(field.getParent());
+        assertNull(toggle.getParent());
+        assertNull(web.getParent());
     }
 
     @Test

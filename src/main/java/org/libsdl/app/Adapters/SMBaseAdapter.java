@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
+import android.widget.RelativeLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +92,9 @@ public class SMBaseAdapter
                         
         _ctrl.setOnFocusChangeListener(lis);
         
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left, bounds.top);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
+        params.leftMargin = bounds.left;
+        params.topMargin = bounds.top;
         container.addView(_ctrl, params);        
     }
     

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsoluteLayout;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
@@ -14,8 +13,8 @@ import org.json.JSONObject;
 import org.libsdl.app.NativeOverlayManager;
 
 /**
- * Wraps one ToggleButton placed in an absolute-layout container and reports its checked state to
- * the manager under this adapter's tag.
+ * Wraps one ToggleButton placed by margins in a RelativeLayout container and reports its checked
+ * state to the manager under this adapter's tag.
  */
 public class SwitchAdapter {
     NativeOverlayManager mManager;
@@ -66,7 +65,9 @@ public class SwitchAdapter {
 
         // Positions come straight from the JSON rect; for example {x:10, y:20, width:100,
         // height:40} gives a 100x40 view at (10, 20).
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left, bounds.top);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
+        params.leftMargin = bounds.left;
+        params.topMargin = bounds.top;
 
         container.addView(_switch, params);
 
@@ -110,8 +111,7 @@ public class SwitchAdapter {
     public void setBounds(JSONObject json) throws JSONException {
         Rect bounds = extractRect(json);
 
-        // Uses RelativeLayout params although the view was added with AbsoluteLayout params, so
-        // the margins only position it if the container honours them.
+        // The same margins as the constructor's, so the view moves to the new origin.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
         params.leftMargin = bounds.left;
         params.topMargin = bounds.top;
