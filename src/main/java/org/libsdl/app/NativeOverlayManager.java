@@ -393,14 +393,11 @@ public class NativeOverlayManager extends CommunicationResponder {
         ((WebViewAdapter) entry.getValue()).remove();
         continue;
       }
-      try {
-        SMBaseAdapter adapter = (SMBaseAdapter) entry.getValue();
-        if (adapter.isFocused()) {
-          clearFocus();
-        }
-        adapter.remove();
-      } catch (ClassCastException e) {
+      SMBaseAdapter adapter = (SMBaseAdapter) entry.getValue();
+      if (adapter.isFocused()) {
+        clearFocus();
       }
+      adapter.remove();
 
     }
     uiCtrlsAdapters.clear();
