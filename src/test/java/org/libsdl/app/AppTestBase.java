@@ -3,6 +3,9 @@ package org.libsdl.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,15 +50,20 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The data of the last message the engine got from this manager under this id, or null when none came. */
-    protected static String last(String manager, int id) {
+    /** The data of the last message the engine got that matches, or null when none came. */
+    private static String lastMatching(Predicate<ShadowSDLActivity.Message> matches) {
         String data = null;
         for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
-            if (m.manager.equals(manager) && m.id == id) {
+            if (matches.test(m)) {
                 data = m.data;
             }
         }
         return data;
+    }
+
+    /** The data of the last message the engine got from this manager under this id, or null. */
+    protected static String last(String manager, int id) {
+        return lastMatching(m -> m.manager.equals(manager) && m.id == id);
     }
 
     protected static String last(Enum<?> msg) {
@@ -64,13 +72,12 @@ public abstract class AppTestBase {
 
     /** The last call of one of SDLActivity's natives, e.g. "nativePause", or null. */
     protected static String lastNative(String name) {
-        String data = null;
-        for (ShadowSDLActivity.Message m : ShadowSDLActivity.sMessages) {
-            if (m.id == -1 && m.name.equals(name)) {
-                data = m.data;
-            }
-        }
-        return data;
+        return lastMatching(m -> m.id == -1 && m.name.equals(name));
+    }
+
+    /** The view added last to the SDL layout. */
+    protected View lastAdded() {
+        return activity.getLayout().getChildAt(activity.getLayout().getChildCount() - 1);
     }
 
     private static String manager(Enum<?> msg) {

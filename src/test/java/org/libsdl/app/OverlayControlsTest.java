@@ -28,7 +28,7 @@ public class OverlayControlsTest extends AppTestBase {
 
     private View add(NativeOverlayManagerEnums request, String tag, String options) {
         send(request, "{\"tag\":\"" + tag + "\"," + BOUNDS + options + "}");
-        return activity.getLayout().getChildAt(activity.getLayout().getChildCount() - 1);
+        return lastAdded();
     }
 
     @Test

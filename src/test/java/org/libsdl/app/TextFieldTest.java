@@ -20,7 +20,7 @@ public class TextFieldTest extends AppTestBase {
 
     private EditText addField(String tag, String options) {
         send(NativeOverlayManagerEnums.REQUEST_ADD_TEXT_FIELD, "{\"tag\":\"" + tag + "\",\"bounds\":{\"x\":10,\"y\":20,\"width\":200,\"height\":40}" + options + "}");
-        return (EditText) activity.getLayout().getChildAt(activity.getLayout().getChildCount() - 1);
+        return (EditText) lastAdded();
     }
 
     @Test

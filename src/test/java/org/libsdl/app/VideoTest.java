@@ -32,7 +32,7 @@ public class VideoTest extends AppTestBase {
     private VideoView addVideo(boolean hideOnCompletion, int autoHideMs) {
         send(NativeOverlayManagerEnums.REQUEST_ADD_VIDEO, "{\"tag\":\"v\",\"video\":\"intro\",\"hideOnCompletion\":" + hideOnCompletion
                 + ",\"autoHideVideoTimeMilliSeconds\":" + autoHideMs + ",\"bounds\":{\"x\":0,\"y\":0,\"width\":320,\"height\":200}}");
-        View view = activity.getLayout().getChildAt(activity.getLayout().getChildCount() - 1);
+        View view = lastAdded();
         assertTrue(view instanceof VideoView);
         return (VideoView) view;
     }
