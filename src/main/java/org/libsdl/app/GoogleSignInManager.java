@@ -60,7 +60,7 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 					mGoogleApiClient.connect();
 				}
 			} else {
-				mResolvingError = true;
+				sendMessageToApp(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE.ordinal(), "");
 			}
 		}
 	}
@@ -80,6 +80,8 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 				if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
 					mGoogleApiClient.connect();
 				}
+			} else {
+				sendMessageToApp(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE.ordinal(), "");
 			}
 		} else if (requestCode == RC_GET_TOKEN) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -131,13 +133,21 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 		}
 
 		initGoogleApiClient();
-		mGoogleApiClient.connect();
+		// A client still connected from an earlier sign-in gets no new onConnected, so the
+		// sign-in intent is started here.
+		if (mGoogleApiClient.isConnected()) {
+			onConnected(null);
+		} else {
+			mGoogleApiClient.connect();
+		}
 	}
 
 	private void logout() {
-		initGoogleApiClient();
-		if (mGoogleApiClient.isConnected()) {
+		// Without a connected client nothing can be signed out; the app is told so.
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			signOut();
+		} else {
+			sendMessageToApp(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_OUT_FAILURE.ordinal(), "");
 		}
 	}
 

@@ -86,6 +86,7 @@ public class NativeOverlayManager extends CommunicationResponder {
       String tag = value;
       TextFieldAdapter adapter = getAdapter(tag);
       if (adapter != null) {
+        // The adapter's clearFocus() focuses the field and shows the keyboard.
         adapter.clearFocus();
       }
     } else if (msg == NativeOverlayManagerEnums.REQUEST_CLEAR_FOCUS.ordinal()) {

@@ -119,6 +119,14 @@ public class SlateMathV2Activity extends SDLActivity
         return;   // Canceled.
         }
         });
+
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            synchronized(mInstance.promptResult) {
+                mInstance.promptResult.notify();
+            }
+        }
+        });
         
         mInstance.runOnUiThread(new Runnable() {
             @Override

@@ -38,6 +38,7 @@ public class SystemServicesTest extends AppTestBase {
         assertEquals("3", SlateMathV2Activity.nativeGetPref("GET_AVAILABLE_DISK_SPACE_IN_MB"));
     }
 
+    /** Answers the prompt with the button, or with the back key when button is 0. */
     private String prompt(int button, String typed) throws Exception {
         final String[] result = new String[1];
         Thread engine = new Thread(() -> result[0] = SlateMathV2Activity.nativeShowPromptMessage("Name", "Your name?"));
@@ -48,16 +49,21 @@ public class SystemServicesTest extends AppTestBase {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(typed);
-        dialog.getButton(button).performClick();
+        if (button == 0) {
+            dialog.onBackPressed();
+        } else {
+            dialog.getButton(button).performClick();
+        }
         idle();
         engine.join(5000);
         return result[0];
     }
 
     @Test
-    public void promptGivesTheTypedTextOnOkAndNothingOnCancel() throws Exception {
+    public void promptGivesTheTypedTextOnOkAndNothingOnCancelOrBack() throws Exception {
         assertEquals("Ann", prompt(DialogInterface.BUTTON_POSITIVE, "Ann"));
         assertEquals("", prompt(DialogInterface.BUTTON_NEGATIVE, "Bob"));
+        assertEquals("", prompt(0, "Cy"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -72,8 +73,21 @@ public class TextFieldTest extends AppTestBase {
         send(NativeOverlayManagerEnums.REQUEST_SET_BOUNDS, "{\"tag\":\"mail\",\"bounds\":{\"x\":5,\"y\":6,\"width\":70,\"height\":30}}");
         assertEquals(6, ((RelativeLayout.LayoutParams) field.getLayoutParams()).topMargin);
         assertEquals(70, field.getLayoutParams().width);
+        // The container shrinks by 100 px: the field moves up from its new y.
+        ViewGroup layout = activity.getLayout();
+        layout.layout(0, 0, layout.getWidth(), layout.getHeight() - 100);
+        assertEquals(-94f, field.getY(), 0f);
         send(NativeOverlayManagerEnums.REQUEST_SET_PROPERTIES, "{\"tag\":\"mail\",\"textColor\":-65536}");
         assertEquals(0xffff0000, field.getCurrentTextColor());
+    }
+
+    @Test
+    public void multilineFieldStaysMultilineAndReportsGo() {
+        EditText field = addField("notes", ",\"multiline\":true,\"returnType\":" + NativeOverlayManagerEnums.RETURN_TYPE_GO.ordinal());
+        assertFalse(field.isSingleLine());
+        field.setText("a\nb");
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("{\"tag\":\"notes\",\"text\":\"a\\nb\"}", last(NativeOverlayManagerEnums.TEXT_FIELD_DID_RETURN));
     }
 
     @Test

@@ -74,18 +74,24 @@ public class TrackingAndSignInTest extends AppTestBase {
     }
 
     @Test
-    public void signInWithoutPlayServicesStartsNothing() {
+    public void signOutBeforeSignInAndSignInWithoutPlayServicesFail() throws Exception {
+        send(GoogleSignInManagerEnums.REQUEST_GOOGLE_SIGN_OUT, "");
+        assertEquals("", last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_OUT_FAILURE));
         GoogleSignInManager manager = signIn();
+        waitFor(() -> last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE) != null);
+        assertEquals("", last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE));
         assertFalse(manager.isWaitingForActivityResult());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_SUCCESS));
-        assertNull(last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE));
     }
 
     @Test
     public void signInResultGivesTokenAndEmailOrFailure() throws Exception {
+        GoogleSignInManager manager = signIn();
+        waitFor(() -> last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE) != null);
+        ShadowSDLActivity.sMessages.clear();
         // Play services would call onConnected once connected.
-        signIn().onConnected(null);
+        manager.onConnected(null);
         Intent signInIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1\",\"tokenId\":\"tok\",\"email\":\"ann@example.org\","
                 + "\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"o\",\"grantedScopes\":[]}");
@@ -94,7 +100,7 @@ public class TrackingAndSignInTest extends AppTestBase {
         assertEquals("tok", reply.getString("token"));
         assertEquals("ann@example.org", reply.getString("email"));
 
-        signIn().onConnected(null);
+        manager.onConnected(null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("", last(GoogleSignInManagerEnums.RETURN_GOOGLE_SIGN_IN_FAILURE));
     }

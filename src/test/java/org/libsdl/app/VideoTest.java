@@ -42,12 +42,16 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void overlayVideoReportsItsEndAndHidesOnlyWhenAsked() {
+    public void overlayVideoReportsItsEndAndHidesOnlyWhenAsked() throws Exception {
         VideoView video = addVideo(true, 0);
         assertEquals(View.VISIBLE, video.getVisibility());
         complete(video);
         assertEquals(View.INVISIBLE, video.getVisibility());
         assertEquals("", last(NativeOverlayManagerEnums.VIDEO_FINISHED_PLAYING));
+        // Ended before the 500 ms the surface waits to hide: the engine stays shown.
+        Thread.sleep(700);
+        idle();
+        assertEquals(View.VISIBLE, activity.getSDLSurface().getVisibility());
 
         send(NativeOverlayManagerEnums.REQUEST_REMOVE_UI_CTRL, "v");
         assertNull(video.getParent());

@@ -6,7 +6,6 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsoluteLayout;
 import android.widget.RelativeLayout;
 
 import org.json.JSONException;
@@ -117,7 +116,9 @@ public class SMBaseAdapter
     {
         Rect bounds = RadioBtnAdapter.extractRect(json);
         
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(bounds.width(), bounds.height(), bounds.left, bounds.top);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
+        params.leftMargin = bounds.left;
+        params.topMargin = bounds.top;
         _ctrl.setLayoutParams(params);
     }
     

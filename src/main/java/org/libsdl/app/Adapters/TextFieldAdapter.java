@@ -172,6 +172,10 @@ public class TextFieldAdapter {
         } else {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
+        if (multiline) {
+            // setInputType applies single-line unless the type carries the multi-line flag.
+            editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        }
 
         editText.setTypeface(Typeface.SANS_SERIF);
 
@@ -256,7 +260,10 @@ public class TextFieldAdapter {
 
                 // Handle forward text field completion
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                    actionId == EditorInfo.IME_ACTION_DONE) {
+                    actionId == EditorInfo.IME_ACTION_DONE ||
+                    actionId == EditorInfo.IME_ACTION_GO ||
+                    actionId == EditorInfo.IME_ACTION_SEND ||
+                    actionId == EditorInfo.IME_ACTION_NEXT) {
                     mManager.textBoxDidReturn(tag, v.getText().toString());
                     return true;
                 } else {
@@ -340,6 +347,8 @@ public class TextFieldAdapter {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         editText.setLayoutParams(params);
+        // Later container resizes shift the field from its new position.
+        mOriginalPosition.set(bounds.left, bounds.top);
     }
 
     public void setProperties(JSONObject json) throws JSONException {

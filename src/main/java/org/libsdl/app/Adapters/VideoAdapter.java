@@ -23,7 +23,7 @@ public class VideoAdapter extends SMBaseAdapter {
      * Static, so it is shared by all instances: removing any video adapter stops every polling
      * thread.
      */
-    static boolean keepPlaying;
+    static volatile boolean keepPlaying;
 
     public VideoAdapter(NativeOverlayManager manager, ViewGroup container, String Tag, JSONObject properties) throws JSONException {
         super(manager, container, Tag, properties, new VideoView(manager.getActivity()));
@@ -59,10 +59,10 @@ public class VideoAdapter extends SMBaseAdapter {
             final int autoHideVideoTimeMilliSeconds = properties.getInt("autoHideVideoTimeMilliSeconds");
 
             if (autoHideVideoTimeMilliSeconds > 0) {
+                keepPlaying = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        keepPlaying = true;
                         // Polls every 100 ms by posting to the UI thread, because the VideoView
                         // may only be read there; the loop ends only after the threshold is passed
                         // or remove() runs.
@@ -119,7 +119,8 @@ public class VideoAdapter extends SMBaseAdapter {
                     SlateMathV2Activity.mInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mManager.getActivity().getSDLSurface().setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+                            // Follows the video as it is now, so a hide during the wait is not undone.
+                            mManager.getActivity().getSDLSurface().setVisibility(video.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                         }
                     });
                 } catch (Exception e) {

@@ -45,6 +45,7 @@ public class WebViewAdapter {
     
     public void remove() {
         mContainer.removeView(mWebView);
+        mWebView.destroy();
         // The container's touch delegate points at this WebView, so it is cleared along with the
         // view.
         mContainer.setTouchDelegate(null);
