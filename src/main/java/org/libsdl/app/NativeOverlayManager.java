@@ -86,8 +86,7 @@ public class NativeOverlayManager extends CommunicationResponder {
       String tag = value;
       TextFieldAdapter adapter = getAdapter(tag);
       if (adapter != null) {
-        // The adapter's clearFocus() focuses the field and shows the keyboard.
-        adapter.clearFocus();
+        adapter.setFocus();
       }
     } else if (msg == NativeOverlayManagerEnums.REQUEST_CLEAR_FOCUS.ordinal()) {
       clearFocus();
@@ -436,7 +435,7 @@ public class NativeOverlayManager extends CommunicationResponder {
   /**
    * Called by an concrete text box if it loses the focus.
    */
-  public void textBoxDidLooseFocus(String inTag, String text) {
+  public void textBoxDidLoseFocus(String inTag, String text) {
     try {
       JSONObject json = new JSONObject();
       json.put("tag", inTag);
@@ -679,7 +678,7 @@ public class NativeOverlayManager extends CommunicationResponder {
 
   }
   
-  public void vidoeEvent(NativeOverlayManagerEnums event) {
+  public void videoEvent(NativeOverlayManagerEnums event) {
     sendMessageToApp(event.ordinal(), "");
   }
 
@@ -729,12 +728,12 @@ public class NativeOverlayManager extends CommunicationResponder {
     if (appName == null || appName.isEmpty() ) {
       appName = SlateMathV2Activity.getActivity().getPackageName();
     }
-    String players_store = "market://details?id=" + appName;
+    String playStoreUri = "market://details?id=" + appName;
     // The flag is set before launching, so isWaitingForActivityResult reports true from this point
     // until onActivityResult runs.
     mWaitingForActivityResult = true;
     try {
-        SlateMathV2Activity.getActivity().startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(players_store)), GOOGLE_PLAY_REQUEST_CODE);
+        SlateMathV2Activity.getActivity().startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUri)), GOOGLE_PLAY_REQUEST_CODE);
     } catch (ActivityNotFoundException anfe) {
         // Used when no activity handles the market scheme; it opens the same page over https with
         // the same request code.

@@ -76,10 +76,10 @@ public class NetworkManager extends CommunicationResponder {
             DhcpInfo dhcp = wifiManager.getDhcpInfo();
             if (dhcp != null) {
                 // the address int holds the lowest byte first
-                int readableIpAddress = dhcp.ipAddress;
+                int ipAddress = dhcp.ipAddress;
                 byte[] quads = new byte[4];
                 for (int k = 0; k < 4; k++)
-                    quads[k] = (byte) ((readableIpAddress >> k * 8) & 0xFF);
+                    quads[k] = (byte) ((ipAddress >> k * 8) & 0xFF);
                 // InetAddress.toString() returns "hostname/address", and here the host part is
                 // empty, so stripping "/" leaves just the dotted address.
                 localIp = InetAddress.getByAddress(quads).toString().replace("/","");

@@ -65,9 +65,9 @@ public class RadioBtnAdapter extends SMBaseAdapter
     }
     
     @Override
-    public void clearFocus()
+    public void setFocus()
     {
-        super.clearFocus();
+        super.setFocus();
     }
     
     @Override

@@ -83,7 +83,7 @@ public class SMBaseAdapter
                 }
                 else
                 {
-                    manager.textBoxDidLooseFocus(_tag,"");
+                    manager.textBoxDidLoseFocus(_tag,"");
                 }
             }
         };
@@ -104,7 +104,7 @@ public class SMBaseAdapter
         container.setTouchDelegate(null);
     }
     
-    public void clearFocus()
+    public void setFocus()
     {
         _ctrl.requestFocus();
         

@@ -102,7 +102,7 @@ public class SwitchAdapter {
         container.setTouchDelegate(null);
     }
 
-    public void clearFocus() {
+    public void setFocus() {
         _switch.requestFocus();
         InputMethodManager imm = (InputMethodManager)  mManager.getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(_switch, 0);

@@ -232,7 +232,7 @@ public class TextFieldAdapter {
                 } else {
                     editText.setHint(placeholder);
                     editText.setCursorVisible(false);
-                    mManager.textBoxDidLooseFocus(tag, editText.getText().toString());
+                    mManager.textBoxDidLoseFocus(tag, editText.getText().toString());
                 }
 
             }};
@@ -301,7 +301,7 @@ public class TextFieldAdapter {
         container.removeOnLayoutChangeListener(mLayoutChangeListener);
     }
 
-    public void clearFocus() {
+    public void setFocus() {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager)  mManager.getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, 0);

@@ -50,7 +50,7 @@ public class VideoAdapter extends SMBaseAdapter {
                     if (hiddenOnCompletion) {
                         setVideoVisibility(false);
                     }
-                    mManager.vidoeEvent(NativeOverlayManagerEnums.VIDEO_FINISHED_PLAYING);
+                    mManager.videoEvent(NativeOverlayManagerEnums.VIDEO_FINISHED_PLAYING);
                 }
             });
     
@@ -77,7 +77,7 @@ public class VideoAdapter extends SMBaseAdapter {
                                             // Restores the SDL surface without hiding or stopping
                                             // the video itself.
                                             mManager.getActivity().getSDLSurface().setVisibility(View.VISIBLE);
-                                            mManager.vidoeEvent(NativeOverlayManagerEnums.VIDEO_HIDDEN);
+                                            mManager.videoEvent(NativeOverlayManagerEnums.VIDEO_HIDDEN);
                                         }
                                     }
                                 });

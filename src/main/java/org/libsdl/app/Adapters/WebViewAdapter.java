@@ -22,7 +22,7 @@ import org.libsdl.app.SlateMathV2Activity;
  * page loads back under mTag and optionally showing a centred loading spinner while pages load.
  */
 public class WebViewAdapter {
-    private LinearLayout mProgressDialog;
+    private LinearLayout mLoadingIndicator;
     NativeOverlayManager mManager;
     ViewGroup mContainer;
     private WebView mWebView;
@@ -49,9 +49,9 @@ public class WebViewAdapter {
         // The container's touch delegate points at this WebView, so it is cleared along with the
         // view.
         mContainer.setTouchDelegate(null);
-        if(mProgressDialog != null) {
-            mContainer.removeView(mProgressDialog);
-            mProgressDialog = null;
+        if(mLoadingIndicator != null) {
+            mContainer.removeView(mLoadingIndicator);
+            mLoadingIndicator = null;
         }
     }
     
@@ -67,13 +67,12 @@ public class WebViewAdapter {
     }
 
     public void stopLoadingSpinner() {
-        if(mContainer != null && mProgressDialog != null) {
-            mContainer.removeView(mProgressDialog);
+        if(mContainer != null && mLoadingIndicator != null) {
+            mContainer.removeView(mLoadingIndicator);
         }
     }
 
-    public void clearFocus() {
-        // Despite the method name, this focuses the WebView and asks for the soft keyboard.
+    public void setFocus() {
         mWebView.requestFocus();
         InputMethodManager imm = (InputMethodManager) mManager.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mWebView, 0);
@@ -143,11 +142,11 @@ public class WebViewAdapter {
 
                 mManager.webviewLinkClicked(mTag, url, 0);
 
-                if (mProgressDialog == null && showLoadingIndicator) {
+                if (mLoadingIndicator == null && showLoadingIndicator) {
                     // A 100x100 spinner centred on the initial bounds, e.g. bounds x=0, width=400
                     // gives left 0+200-50=150. Later setBounds or setFrame calls do not move it.
-                    mProgressDialog = createLoadingIndicator(100, 100, bounds.left + bounds.width() / 2 - 50, bounds.top + bounds.height() / 2 - 50);
-                    mContainer.addView(mProgressDialog);
+                    mLoadingIndicator = createLoadingIndicator(100, 100, bounds.left + bounds.width() / 2 - 50, bounds.top + bounds.height() / 2 - 50);
+                    mContainer.addView(mLoadingIndicator);
                 }
 
                 return shouldAppHandleUrl;
@@ -160,9 +159,9 @@ public class WebViewAdapter {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                     mManager.webviewLinkClicked(mTag, url, 0);
 
-                    if (mProgressDialog == null && showLoadingIndicator) {
-                        mProgressDialog = createLoadingIndicator(100, 100, bounds.left + bounds.width() / 2 - 50, bounds.top + bounds.height() / 2 - 50);
-                        mContainer.addView(mProgressDialog);
+                    if (mLoadingIndicator == null && showLoadingIndicator) {
+                        mLoadingIndicator = createLoadingIndicator(100, 100, bounds.left + bounds.width() / 2 - 50, bounds.top + bounds.height() / 2 - 50);
+                        mContainer.addView(mLoadingIndicator);
                     }
                 }
             }
@@ -171,9 +170,9 @@ public class WebViewAdapter {
                 mManager.webViewPageLoaded(mTag, url);
 
                 // Clearing the field lets the next navigation create a new spinner.
-                if (showLoadingIndicator && mProgressDialog != null) {
-                    mContainer.removeView(mProgressDialog);
-                    mProgressDialog = null;
+                if (showLoadingIndicator && mLoadingIndicator != null) {
+                    mContainer.removeView(mLoadingIndicator);
+                    mLoadingIndicator = null;
                 }
             }
 
@@ -210,16 +209,16 @@ public class WebViewAdapter {
     }
 
     private LinearLayout createLoadingIndicator(int width, int height, int x, int y) {
-        final LinearLayout progressDialog = new LinearLayout(SlateMathV2Activity.getActivity());
+        final LinearLayout loadingIndicator = new LinearLayout(SlateMathV2Activity.getActivity());
         final ProgressBar progressBar = new ProgressBar(SlateMathV2Activity.getActivity());
-        progressDialog.addView(progressBar);
+        loadingIndicator.addView(progressBar);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        progressDialog.setLayoutParams(layoutParams);
+        loadingIndicator.setLayoutParams(layoutParams);
 
-        return progressDialog;
+        return loadingIndicator;
     }
 }

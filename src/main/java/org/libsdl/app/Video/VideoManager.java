@@ -26,7 +26,7 @@ import solrolix.VideoManagerEnums;
 public class VideoManager extends CommunicationResponder {
     public static MediaPlayer mediaPlayer;
     private static ScheduledFuture<?> mTimeUpdateScheduledFuture;
-    private ScheduledExecutorService myScheduledExecutorService = Executors.newScheduledThreadPool(1);
+    private ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(1);
 
     @Override
     public boolean handleMessageFromApp(int messageType, String msg) {
@@ -133,7 +133,7 @@ public class VideoManager extends CommunicationResponder {
                     };
 
                     // Polls with no initial delay and 200 ms between ticks.
-                    mTimeUpdateScheduledFuture = myScheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
+                    mTimeUpdateScheduledFuture = mScheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
                         @Override
                         public void run() {
                             monitorHandler.sendMessage(monitorHandler.obtainMessage());
