@@ -83,8 +83,7 @@ public class NativeOverlayManager extends CommunicationResponder {
       removeAllTextFields();
 
     } else if (msg == NativeOverlayManagerEnums.REQUEST_SET_FOCUS.ordinal()) {
-      String tag = value;
-      TextFieldAdapter adapter = getAdapter(tag);
+      TextFieldAdapter adapter = getAdapter(value);
       if (adapter != null) {
         adapter.setFocus();
       }
@@ -144,8 +143,7 @@ public class NativeOverlayManager extends CommunicationResponder {
       }
 
     } else if (msg == NativeOverlayManagerEnums.REQUEST_CLEAR_TEXT.ordinal()) {
-      String tag = value;
-      TextFieldAdapter adapter = getAdapter(tag);
+      TextFieldAdapter adapter = getAdapter(value);
       if (adapter != null) {
         adapter.clearText();
       }
@@ -488,10 +486,9 @@ public class NativeOverlayManager extends CommunicationResponder {
 
   protected void createWebView(JSONObject json) throws JSONException {
     String tag = json.getString("tag");
-    Object obj = uiCtrlsAdapters.get(tag);
     // Throws ClassCastException if the tag already belongs to a control that is not a web view; an
     // existing web view with this tag is kept.
-    WebViewAdapter adapter = (WebViewAdapter) obj;
+    WebViewAdapter adapter = (WebViewAdapter) uiCtrlsAdapters.get(tag);
     if (adapter == null) {
       WebViewAdapter wbAdapter = new WebViewAdapter(this, getActivity().getLayout(), tag, json);
       uiCtrlsAdapters.put(tag, wbAdapter);

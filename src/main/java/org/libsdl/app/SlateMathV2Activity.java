@@ -143,7 +143,7 @@ public class SlateMathV2Activity extends SDLActivity
                 return "";
             }
         }
-        return (String)mInstance.promptResult[0];
+        return mInstance.promptResult[0];
     }
     
     public static native int nativeSendMessageToApp(String manager, int msg, String data);
@@ -178,8 +178,6 @@ public class SlateMathV2Activity extends SDLActivity
 
         if(action != null && action.equals("com.slatescience.Matific.START_EPISODE"))
         {
-            String type = intent.getType();
-            
             String command = "No Command";
             if(intent.getExtras() != null)
                 command = intent.getExtras().getString("command");

@@ -17,7 +17,6 @@ public class ToolboxBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         
         String action = intent.getAction();
-        String type = intent.getType();
         String command = intent.getExtras().getString("command");
         
         mToolboxRunnerManager.handleToolboxCommand(action, command);

@@ -114,7 +114,7 @@ public class SMBaseAdapter
     
     public void setBounds(JSONObject json) throws JSONException
     {
-        Rect bounds = RadioBtnAdapter.extractRect(json);
+        Rect bounds = extractRect(json);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
         params.leftMargin = bounds.left;

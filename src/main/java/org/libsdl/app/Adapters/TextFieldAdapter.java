@@ -388,10 +388,8 @@ public class TextFieldAdapter {
         mLatestHandledScreenSize.x = currentScreenWidth;
         mLatestHandledScreenSize.y = currentScreenHeight;
 
-        int originalScreenWidth = (int) mOriginalScreenSize.getWidth();
-        int originalScreenHeight = (int) mOriginalScreenSize.getHeight();
+        int originalScreenHeight = mOriginalScreenSize.getHeight();
 
-        int originalX = mOriginalPosition.x;
         int originalY = mOriginalPosition.y;
 
         // Get updated y position
@@ -399,7 +397,7 @@ public class TextFieldAdapter {
         int updatedYPos = originalY - yDelta;
 
         // Change the location based on the previous location
-        textView.setY((float)updatedYPos);
+        textView.setY(updatedYPos);
     }
     
 }

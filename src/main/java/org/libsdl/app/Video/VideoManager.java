@@ -87,10 +87,7 @@ public class VideoManager extends CommunicationResponder {
         Activity activity = SlateMathV2Activity.getActivity();
 
         // Start the video activity over the current activity
-        Activity videoActivity = new VideoActivity();
-        // The instance exists only to supply its class for the Intent; Android creates the
-        // activity that actually runs.
-        Intent videoActivityIntent = new Intent(activity, videoActivity.getClass());
+        Intent videoActivityIntent = new Intent(activity, VideoActivity.class);
         videoActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         videoActivityIntent.putExtra("video", videoFilePath);
         videoActivityIntent.putExtra("width", videoWidth);
@@ -138,7 +135,7 @@ public class VideoManager extends CommunicationResponder {
                         public void run() {
                             monitorHandler.sendMessage(monitorHandler.obtainMessage());
                         }
-                    }, (long) 0, (long) 200, TimeUnit.MILLISECONDS );
+                    }, 0, 200, TimeUnit.MILLISECONDS );
                 }
             });
         }
