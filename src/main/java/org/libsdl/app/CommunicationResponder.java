@@ -4,7 +4,6 @@ public abstract class CommunicationResponder {
 
 	protected SlateMathV2Activity mActivity;
 
-	@SuppressWarnings("unused")
 	protected static final String TAG = "SlateMathV2-Java";
 
 	public void setActivity(SlateMathV2Activity activity) {

@@ -99,7 +99,7 @@ public class NetworkManager extends CommunicationResponder {
     private void handleRequestStoreProxyUserAndPassword(String msg) {
         // store proxy details as preferences
         try {
-            Log.d("SlateMathV2-Java", "REQUEST_STORE_PROXY_USER_AND_PASSWORD");
+            Log.d(TAG, "REQUEST_STORE_PROXY_USER_AND_PASSWORD");
 
             SharedPreferences settings = mActivity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = settings.edit();
@@ -108,7 +108,7 @@ public class NetworkManager extends CommunicationResponder {
             prefsEditor.putString("proxySettings", msg);
             prefsEditor.commit();
         } catch (Exception e) {
-            Log.e("SlateMathV2-Java", "REQUEST_STORE_PROXY_USER_AND_PASSWORD - exception: " + e.getMessage());
+            Log.e(TAG, "REQUEST_STORE_PROXY_USER_AND_PASSWORD - exception: " + e.getMessage());
         }
     }
 
@@ -141,7 +141,7 @@ public class NetworkManager extends CommunicationResponder {
         try {
             SharedPreferences settings = mActivity.getPreferences(Context.MODE_PRIVATE);
             String savedProxySettings = settings.getString("proxySettings", "");
-            Log.d("SlateMathV2-Java", "0:REQUEST_DEVICE_PROXY_SETTINGS");
+            Log.d(TAG, "0:REQUEST_DEVICE_PROXY_SETTINGS");
             // Settings the user has saved always take precedence. Device proxy settings are read
             // only when nothing is stored, or when reading the preferences throws.
             if (!savedProxySettings.equals("")) {
@@ -149,7 +149,7 @@ public class NetworkManager extends CommunicationResponder {
                 return;
             }
         } catch (Exception e) {
-            Log.e("SlateMathV2-Java", "REQUEST_DEVICE_PROXY_SETTINGS - exception: " + e.getMessage());
+            Log.e(TAG, "REQUEST_DEVICE_PROXY_SETTINGS - exception: " + e.getMessage());
         }
 
         // try to send the proxy settings from the device
@@ -191,11 +191,11 @@ public class NetworkManager extends CommunicationResponder {
 
                 String msg = jsonObject.toString();
 
-                Log.d("SlateMathV2-Java", "1:REQUEST_DEVICE_PROXY_SETTINGS : " + msg);
+                Log.d(TAG, "1:REQUEST_DEVICE_PROXY_SETTINGS : " + msg);
 
                 sendMessageToApp(NetworkManagerEnums.SET_DEVICE_PROXY_SETTINGS.ordinal(), msg);
             } catch (JSONException e) {
-                Log.e("SlateMathV2-Java", "REQUEST_DEVICE_PROXY_SETTINGS - JSON exception: " + e.getMessage());
+                Log.e(TAG, "REQUEST_DEVICE_PROXY_SETTINGS - JSON exception: " + e.getMessage());
             }
         }
     }
@@ -211,7 +211,7 @@ public class NetworkManager extends CommunicationResponder {
         // Before API 21, cookie removal has to be wrapped in a CookieSyncManager so that the
         // change is flushed with sync(). From API 21 on, the asynchronous callback variants are
         // used, and their results are ignored.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(SlateMathV2Activity.getActivity());
             cookieSyncMngr.startSync();
             cookieManager.removeAllCookie();

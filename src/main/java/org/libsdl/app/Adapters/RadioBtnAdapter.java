@@ -1,5 +1,6 @@
 package org.libsdl.app.Adapters;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class RadioBtnAdapter extends SMBaseAdapter
         {
             int checkedIndex = properties.optInt("checked", 0);
             String dirStr = properties.optString("direction", "VERTICAL");
-            int textColor = properties.optInt("textColor", 0xff000000);
+            int textColor = properties.optInt("textColor", Color.BLACK);
             JSONArray list =  properties.getJSONArray("list");
             int numBtn = list.length();
             RadioButton[] rb = new RadioButton[numBtn]; 

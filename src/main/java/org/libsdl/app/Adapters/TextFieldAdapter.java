@@ -1,5 +1,6 @@
 package org.libsdl.app.Adapters;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -59,8 +60,8 @@ public class TextFieldAdapter {
         int keyboardType = properties.optInt("keyboardType", NativeOverlayManagerEnums.KEYBOARD_TYPE_DEFAULT.ordinal());
         boolean secureTextEntry = properties.optBoolean("secure", false);
         float fontSize = (float) properties.optDouble("fontSize", 18);
-        int textColor = properties.optInt("textColor", 0xff000000);
-        int backgroundColor = properties.optInt("backgroundColor", 0xffffffff);
+        int textColor = properties.optInt("textColor", Color.BLACK);
+        int backgroundColor = properties.optInt("backgroundColor", Color.WHITE);
         placeholder = properties.optString("placeholder");
 
         boolean rtl = properties.optBoolean("rtl");

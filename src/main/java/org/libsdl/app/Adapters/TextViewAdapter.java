@@ -1,5 +1,6 @@
 package org.libsdl.app.Adapters;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class TextViewAdapter extends SMBaseAdapter {
         String text = properties.optString("text");
         tv.setText(text);
 
-        tv.setTextColor(0xFF000000);
+        tv.setTextColor(Color.BLACK);
         tv.setTextSize(14.f);
     }
 
