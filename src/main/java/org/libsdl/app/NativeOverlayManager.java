@@ -743,9 +743,9 @@ public class NativeOverlayManager extends CommunicationResponder {
     boolean gotAppView = false;
     Intent i;
 
-    i = new Intent(android.content.Intent.ACTION_SEND);
+    i = new Intent(Intent.ACTION_SEND);
     i.setType("text/plain");
-    i.putExtra(android.content.Intent.EXTRA_TEXT, link);
+    i.putExtra(Intent.EXTRA_TEXT, link);
     
     final PackageManager packageManager = SlateMathV2Activity.getActivity().getPackageManager();
     List<ResolveInfo> resolvedInfoList = packageManager.queryIntentActivities(i, 0);

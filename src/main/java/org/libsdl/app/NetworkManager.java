@@ -206,7 +206,7 @@ public class NetworkManager extends CommunicationResponder {
 
     private void clearCookies()
     {
-        CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
 
         // Before API 21, cookie removal has to be wrapped in a CookieSyncManager so that the
         // change is flushed with sync(). From API 21 on, the asynchronous callback variants are

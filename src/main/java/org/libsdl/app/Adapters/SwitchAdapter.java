@@ -82,13 +82,13 @@ public class SwitchAdapter {
         container.post(new Runnable() {
             @Override
             public void run() {
-                android.graphics.Rect delegateArea = new android.graphics.Rect();
+                Rect delegateArea = new Rect();
                 _switch.getHitRect(delegateArea);
                 delegateArea.left -= extraLeft;
                 delegateArea.top -=extraTop;
                 delegateArea.right += extraRight;
                 delegateArea.bottom += extraBottom;
-                android.view.TouchDelegate touchDelegate = new android.view.TouchDelegate(delegateArea, _switch);
+                TouchDelegate touchDelegate = new TouchDelegate(delegateArea, _switch);
                 // The container holds only one TouchDelegate, so the most recently created adapter
                 // on this container replaces any earlier one.
                 container.setTouchDelegate(touchDelegate);

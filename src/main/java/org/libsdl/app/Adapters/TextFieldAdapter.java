@@ -197,7 +197,7 @@ public class TextFieldAdapter {
         container.post(new Runnable() {
             @Override
             public void run() {
-                Rect delegateArea = new android.graphics.Rect();
+                Rect delegateArea = new Rect();
                 editText.getHitRect(delegateArea);
                 delegateArea.left -= extraLeft;
                 delegateArea.top -= extraTop;
