@@ -31,7 +31,7 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 
 	private boolean mResolvingError = false;
 	private boolean mIntentInProgress = false;
-	private String mApiKey = null;
+	private String mClientId = null;
 	private static final int RC_GET_TOKEN = 1;
 
 	private boolean mWaitingForActivityResult = false;
@@ -122,13 +122,13 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 	}
 
 	private void login() {
-		if (mApiKey == null) {
+		if (mClientId == null) {
 
 			boolean isDebuggable =  ((SlateMathV2Activity.getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			if (isDebuggable) {
-				mApiKey = "YOUR_DEBUG_CLIENT_ID.apps.googleusercontent.com"; // DEBUG!
+				mClientId = "YOUR_DEBUG_CLIENT_ID.apps.googleusercontent.com"; // DEBUG!
 			} else {
-				mApiKey = "YOUR_RELEASE_CLIENT_ID.apps.googleusercontent.com"; // RELEASE!!!!
+				mClientId = "YOUR_RELEASE_CLIENT_ID.apps.googleusercontent.com"; // RELEASE!!!!
 			}
 		}
 
@@ -170,7 +170,7 @@ public class GoogleSignInManager extends CommunicationResponder implements Googl
 
 	private void initGoogleApiClient() {
 		if (mGoogleApiClient == null) {
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(mApiKey)
+			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(mClientId)
 					.requestEmail().build();
 
 			mGoogleApiClient = new GoogleApiClient.Builder(SlateMathV2Activity.getActivity())
